@@ -136,16 +136,16 @@ public class YKNotification extends BroadcastReceiver
         /* 循环 采用 递归 */
         if(interval > 0)
         {
-            // Repeats by scheduling this same intent again. The interval extra is added to the
-            // clock as milliseconds, unscaled. Below KitKat nothing is rescheduled here, because
+            // Repeats by scheduling this same intent again. The interval extra is in seconds and
+            // is scaled to milliseconds here. Below KitKat nothing is rescheduled here, because
             // setRepeating in SendNotification covers it.
             Log.d(tag, "AlarmManager set again!");
 
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (VERSION.SDK_INT >= VERSION_CODES.M) {
-                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval * 1000L, PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             } else if (VERSION.SDK_INT >= VERSION_CODES.KITKAT) {
-                alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval * 1000L, PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             }
         }
     }
@@ -164,7 +164,7 @@ public class YKNotification extends BroadcastReceiver
             for (int i = 1; i <= curNotiID; i++)
             {
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                Intent intent = new Intent(context, YKNotification.class);
+                Intent intent = new Intent(context, YKNotification.class).setAction(ACTION);
                 alarmManager.cancel(PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             }
             NotificationIDTools.ClearNotiID(context);

@@ -9,8 +9,10 @@ import com.soldevel.passport.xdsdk.httpUrlConnectionUtil.callback.HttpCallbackSt
 import com.soldevel.passport.xdsdk.utils.LogUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,6 +21,7 @@ public class ProductQuery {
     private static final String TAG = "SDK " + ProductQuery.class.getSimpleName();
 
     private final int MAX_QUERY_COUNT = 20;
+    static final Map<String, SkuDetails> skuMap = new HashMap<>();
 
     /**商品查询回调接口*/
     public interface ProductQueryListener {

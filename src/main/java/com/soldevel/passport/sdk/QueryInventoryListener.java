@@ -11,10 +11,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 class QueryInventoryListener implements IabHelper.QueryInventoryFinishedListener {
-    final ProductQuery$1 outer;
+    final List<String> products;
+    final ProductQuery.ProductQueryListener listener;
 
-    QueryInventoryListener(final ProductQuery$1 outer) {
-        this.outer = outer;
+    QueryInventoryListener(final List<String> products, final ProductQuery.ProductQueryListener listener) {
+        this.products = products;
+        this.listener = listener;
 
     }
 
@@ -23,7 +25,7 @@ class QueryInventoryListener implements IabHelper.QueryInventoryFinishedListener
         if (result.isFailure()) {
             Log.d("SDK", "Query inventory failed: " + result);
             Log.d("SDK", "query 04");
-            this.outer.listener.onQuery(null);
+            this.listener.onQuery(null);
 
         } else {
             // 查询成功
@@ -33,19 +35,19 @@ class QueryInventoryListener implements IabHelper.QueryInventoryFinishedListener
             // 当前商品的详细信息
             SkuDetails item = null;
             // 逐个获取商品详细信息
-            for (final String sku : this.outer.products) {
+            for (final String sku : this.products) {
                 item = inv.getSkuDetails(sku);
                 // 判断商品详细信息获取是否成功
                 if (item != null) {
                     Log.d("SDK", "Get sku details: " + item);
                     // 获取商品详细信息成功
-                    ProductQuery.access$000().put(sku, item);
+                    ProductQuery.skuMap.put(sku, item);
                     // 把商品加入容器
                     skus.add(item);
                 }
             }
             // 返回查询到的所有商品的详细列表
-            this.outer.listener.onQuery(skus);
+            this.listener.onQuery(skus);
         }
     }
 }

@@ -1,0 +1,11 @@
+package com.solsavel.ykunity.notichfit;
+
+import com.solsavel.ykunity.notichfit.phone.VirtualPhone;
+
+public class PhoneFactory
+{
+    public static VirtualPhone GetAndroidPhone()
+    {
+        return new VirtualPhone();
+    }
+}
