@@ -81,9 +81,13 @@ public class BillingManager implements PurchasesUpdatedListener {
             mOrderId = json.optString("order_id");
             querySkuDetailsAsync(BillingClient.SkuType.INAPP, Collections.singletonList(product.getProductID()), (result, list) -> {
                 LogUtil.d(TAG, "onSkuDetailsResponse: " + result.getResponseCode());
-                if (list != null && !list.isEmpty()) try {
-                    mItem = new SkuDetails(list.get(0).getOriginalJson());
-                    if (mClient.launchBillingFlow(mActivity, BillingFlowParams.newBuilder().setSkuDetails(mItem).build()).getResponseCode() == OK) return;
+                try {
+                    if (list != null && !list.isEmpty()) {
+                        mItem = new SkuDetails(list.get(0).getOriginalJson());
+                        if (mClient.launchBillingFlow(mActivity, BillingFlowParams.newBuilder().setSkuDetails(mItem).build()).getResponseCode() == OK) {
+                            return;
+                        }
+                    }
                 } catch (JSONException e) {
                     LogUtil.e(TAG, e.toString());
                 }
