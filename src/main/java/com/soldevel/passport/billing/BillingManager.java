@@ -1,6 +1,7 @@
 package com.soldevel.passport.billing;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
@@ -22,8 +23,6 @@ import com.soldevel.passport.xdsdk.httpUrlConnectionUtil.callback.HttpCallbackMo
 import com.soldevel.passport.xdsdk.utils.LogUtil;
 import com.soldevel.passport.xdsdk.utils.SP;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -168,10 +167,12 @@ public class BillingManager implements PurchasesUpdatedListener {
             controller.onCancel(product);
             return;
         }
-        String url = Constants.SERVER_URL + path + "?appid=" + encode(SP.getString(activity, Constants.APPID, ""))
-                + "&uid=" + uid + "&token=" + encode(SP.getString(activity, Constants.TOKEN, ""));
-        for (int i = 0; i < params.length; i += 2) url += "&" + params[i] + "=" + encode(params[i + 1]);
-        HttpUrlConnectioHelper.doGet(activity, url, new HttpCallbackModelListener() {
+        Uri.Builder url = Uri.parse(Constants.SERVER_URL + path).buildUpon()
+                .appendQueryParameter("appid", SP.getString(activity, Constants.APPID, ""))
+                .appendQueryParameter("uid", String.valueOf(uid))
+                .appendQueryParameter("token", SP.getString(activity, Constants.TOKEN, ""));
+        for (int i = 0; i < params.length; i += 2) url.appendQueryParameter(params[i], params[i + 1]);
+        HttpUrlConnectioHelper.doGet(activity, url.build().toString(), new HttpCallbackModelListener() {
             @Override
             public void onFinish(Object data) {
                 LogUtil.d(TAG, path + ": " + data);
@@ -184,14 +185,6 @@ public class BillingManager implements PurchasesUpdatedListener {
                 controller.onCancel(product);
             }
         });
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private interface Answer {
