@@ -1,4 +1,4 @@
-// Stand-in for the TapDB analytics SDK: logs (tag "TapDB") what it is given.
+// Stand-in for the TapDB analytics SDK: logs (tag "TapDB") what it is given, and ignores calls made before init.
 package com.tapdb.sdk;
 
 import android.app.Activity;
@@ -9,28 +9,34 @@ import org.json.JSONObject;
 
 public class TapDB {
     private static final String TAG = "TapDB";
+    private static boolean started;
+
+    private static void log(String call) {
+        Log.d(TAG, started ? call : "not started, ignored: " + call);
+    }
 
     public static void onResume(Activity activity) {
-        Log.d(TAG, "onResume");
+        log("onResume");
     }
 
     public static void onStop(Activity activity) {
-        Log.d(TAG, "onStop");
+        log("onStop");
     }
 
     public static void init(Context context, String appId, String channel) {
-        Log.d(TAG, "init " + appId + " " + channel);
+        started = true;
+        log("init " + appId + " " + channel);
     }
 
     public static void setUser(String userId) {
-        Log.d(TAG, "setUser " + userId);
+        log("setUser " + userId);
     }
 
     public static void setLevel(int level) {
-        Log.d(TAG, "setLevel " + level);
+        log("setLevel " + level);
     }
 
     public static void onEvent(String eventName, JSONObject properties) {
-        Log.d(TAG, "onEvent " + eventName + " " + properties);
+        log("onEvent " + eventName + " " + properties);
     }
 }

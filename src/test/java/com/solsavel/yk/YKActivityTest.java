@@ -70,7 +70,7 @@ public class YKActivityTest extends SdkTest
     {
         assertEquals("YG NULL NULL", yk.GetTool("GetChannel") + " " + yk.GetTool("GetSubChannel") + " " + yk.GetTool("Other"));
         controller.pause().resume().pause().stop();
-        assertEquals("[onResume, onStop]", logs("TapDB").toString());
+        assertEquals("[init db null, onResume, onStop]", logs("TapDB").toString());
         yk.onActivityResult(1, Activity.RESULT_OK, null);
         yk.onRequestPermissionsResult(2, new String[0], new int[0]);
         assertTrue(logs("SDK SDKTxwyPassport").containsAll(List.of("SDKTxwyPassport : handleActivityResult", "权限回调！onRequestPermissionsResult ")));
@@ -86,7 +86,7 @@ public class YKActivityTest extends SdkTest
         yk.CallJava("SetRoleInfo", "{'playerId':'p','playerName':'n','serverId':'s1','serverName':'S','unionName':'','level':'7',"
                 + "'vipLevel':'0','sycee':'0','isNewRole':'1','infoType':2}".replace('\'', '"'));
         yk.CallJava("CustomEvent", "tutorial");
-        assertEquals("[setUser 10001, setLevel 7, onEvent tutorial {}]", logs("TapDB").toString());
+        assertEquals("[init db null, setUser 10001, setLevel 7, onEvent tutorial {}]", logs("TapDB").toString());
         assertEquals("[logEvent tutorial null]", logs("AppEventsLogger").toString());
         yk.CallJava("logout", "");
         assertEquals("[YKUnity.CallLua: LOGOUT_SUCCESS]", UnityPlayer.sentMessages.toString());

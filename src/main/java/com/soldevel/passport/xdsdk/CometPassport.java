@@ -13,6 +13,7 @@ import com.soldevel.passport.xdsdk.httpUrlConnectionUtil.HttpUrlConnectioHelper;
 import com.soldevel.passport.xdsdk.httpUrlConnectionUtil.callback.HttpCallbackModelListener;
 import com.soldevel.passport.xdsdk.utils.LogUtil;
 import com.soldevel.passport.xdsdk.utils.SP;
+import com.tapdb.sdk.TapDB;
 
 import org.json.JSONObject;
 
@@ -36,6 +37,10 @@ public class CometPassport {
         SP.putString(activity, Constants.APPID, appID);
         SP.putString(activity, Constants.APP_KEY, appKey);
         SP.putString(activity, Constants.APP_NAME, appName);
+        TwitterHelper.getInstance().initialize(activity);
+        // TapDB 以应用配置的 tyrantdb_id 启动：先用已存的配置，下发的配置带来新 id 时再启动
+        final String tyrantdbId = XDHelper.getThirdParty(activity, "tyrantdb_id");
+        initTapDB(activity, tyrantdbId);
 
         HttpUrlConnectioHelper.doGet(activity, Constants.SERVER_URL + "app_config/" + appID + ".json", new HttpCallbackModelListener() {
             @Override
@@ -44,6 +49,9 @@ public class CometPassport {
                     JSONObject config = (JSONObject) data;
                     LogUtil.d(TAG, "app config: " + config);
                     SP.putString(activity, Constants.APP_CONFIG, config.toString());
+                    if (!tyrantdbId.equals(config.optString("tyrantdb_id"))) {
+                        initTapDB(activity, config.optString("tyrantdb_id"));
+                    }
                     SP.putInt(activity, Constants.THIRD_PAY, config.optInt("third_pay", 0));
                     SP.putInt(activity, Constants.THIRD_PAY_LEVEL, config.optInt("third_pay_level", 0));
                     SP.putInt(activity, Constants.WEB_PAYMENT_LEVEL, config.optInt("web_payment_level", 0));
@@ -56,6 +64,12 @@ public class CometPassport {
             }
         });
         HttpUrlConnectioHelper.doGet(activity, Constants.SERVER_URL + "push/" + appID + ".json", new PushContentCallback(this, activity));
+    }
+
+    private static void initTapDB(Activity activity, String tyrantdbId) {
+        if (!TextUtils.isEmpty(tyrantdbId)) {
+            TapDB.init(activity, tyrantdbId, null);
+        }
     }
 
     public void showSignIn(final Activity activity, SDKTxwyPassport.SignInDelegete delegete, boolean reviewMode) {

@@ -15,6 +15,7 @@ import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterSession;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -29,6 +30,11 @@ import txwy.xdsdk.SdkTest;
 
 public class AccountTest extends SdkTest {
     private final List<String> calls = new ArrayList<>();
+
+    @Before
+    public void startSdk() {
+        SDKTxwyPassport.setAppInfo(activity, "1001", "key", "Game", "en"); // as a game does first: this starts Twitter Kit
+    }
 
     @After
     public void signOutOfTwitter() {

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -56,11 +57,12 @@ public class PlatformTest extends SdkTest {
     private void configure(String config) throws Exception {
         serve("app_config/1001.json", config);
         setAppInfo(activity, "1001", "key", "name");
-        waitFor(() -> SP.getString(activity, Constants.APP_CONFIG, "").contains("{"));
+        waitFor(() -> SP.getString(activity, Constants.APP_CONFIG, "").equals(config));
     }
 
     @Test
     public void trackingReachesTapDbOnlyWithTyrantdbId() throws Exception {
+        configure("{}");
         onResume(activity);
         assertTrue(logs("TapDB").isEmpty());
         configure("{\"tyrantdb_id\":\"t1\"}");
@@ -70,7 +72,9 @@ public class PlatformTest extends SdkTest {
         evtCompletedTutorial(activity);
         evtUnlockedAchievement(activity);
         evtTrack(activity, "boss");
-        assertEquals(List.of("onResume", "onStop", "setUser 10001", "setLevel 5", "onEvent boss {}"), logs("TapDB"));
+        assertEquals(List.of("init t1 null", "onResume", "onStop", "setUser 10001", "setLevel 5", "onEvent boss {}"), logs("TapDB"));
+        configure("{\"tyrantdb_id\":\"t1\",\"v\":1}"); // started again from the stored id, not from the same fetched one
+        assertEquals(2, Collections.frequency(logs("TapDB"), "init t1 null"));
         assertEquals(List.of("logEvent fb_mobile_tutorial_completion null", "logEvent fb_mobile_achievement_unlocked null",
                 "logEvent boss null"), logs("AppEventsLogger"));
         onRequestPermissionsResult(activity, 1, new String[0], new int[0]);
