@@ -18,7 +18,6 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.tapdb.sdk.TapDB;
 import com.soldevel.passport.billing.BillingController;
 import com.soldevel.passport.billing.BillingManager;
-import com.soldevel.passport.billing.Product;
 import com.soldevel.passport.billing.util.Inventory;
 import com.soldevel.passport.model.MainActivity;
 import com.soldevel.passport.xdsdk.CometOptions;
@@ -231,17 +230,7 @@ public class SDKTxwyPassport {
 
             //Third Pay --- Web
             if(SP.getInt(ctx, Constants.THIRD_PAY,0) == 2){
-                // The listener is kept in a static field before the activity starts, so the web
-                // flow can report to it once the result comes back.
-                CometOptions.m_payment_delegete = delegete;
-                Intent intent = new Intent(ctx, MainActivity.class);
-                intent.putExtra("type", "thirdPay");
-                intent.putExtra("productid", productID);
-                intent.putExtra("svrId", svrId);
-                intent.putExtra("mark", mark);
-                intent.putExtra("level", level);
-
-                ctx.startActivityForResult(intent,1);
+                CometUtility.startThirdPayWeb(ctx, productID, svrId, mark, level, delegete);
             }
             //Third Pay
             else if(SP.getInt(ctx, Constants.THIRD_PAY,0) == 1 && (level > SP.getInt(ctx,Constants.THIRD_PAY_LEVEL,0))){
@@ -268,16 +257,7 @@ public class SDKTxwyPassport {
             //Google Pay
             else{
                 LogUtil.d(TAG,"BillingManager，Begin Purchasing...");
-                Product product = new Product(svrId, mark, productID, level, delegete);
-                // Only the exact config string "true" turns this on. In that mode only an order ID
-                // is requested and no Play purchase flow is started.
-                if (TextUtils.equals(XDHelper.getThirdParty(ctx,"txwy_cbt_payment"),"true")) {
-                    LogUtil.d(TAG,"CBT_PAYMENT: 只请求getOrder");
-                    BillingManager.getOrderIDOnlyForCBT(ctx, product);
-                } else {
-                    BillingController mBillingController = new BillingController(ctx);
-                    BillingManager.getBillingManager(ctx, mBillingController).startPayment(product);
-                }
+                CometUtility.startGooglePay(ctx, productID, svrId, mark, level, delegete);
             }
         }});
     }

@@ -41,25 +41,13 @@ public class CometUtility {
                 .setPositiveButton(XDHelper.getStringByLocale(ctx, "PAY_GOOGLE_PLAY"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Product product = new Product(svrId, mark, productID, level, delegete);
-                        if (TextUtils.equals(XDHelper.getThirdParty(ctx, "txwy_cbt_payment"), "true")) {
-                            BillingManager.getOrderIDOnlyForCBT(ctx, product);
-                        } else {
-                            BillingManager.getBillingManager(ctx, new BillingController(ctx)).startPayment(product);
-                        }
+                        startGooglePay(ctx, productID, svrId, mark, level, delegete);
                     }
                 })
                 .setNegativeButton(XDHelper.getStringByLocale(ctx, "PAY_WEB"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        CometOptions.m_payment_delegete = delegete;
-                        Intent intent = new Intent(ctx, MainActivity.class);
-                        intent.putExtra("type", "thirdPay");
-                        intent.putExtra("productid", productID);
-                        intent.putExtra("svrId", svrId);
-                        intent.putExtra("mark", mark);
-                        intent.putExtra("level", level);
-                        ctx.startActivityForResult(intent, 1);
+                        startThirdPayWeb(ctx, productID, svrId, mark, level, delegete);
                     }
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -97,6 +85,39 @@ public class CometUtility {
             }
             report(activity, listener, error);
         }}).start();
+    }
+
+    /** Google Play 支付（txwy_cbt_payment 为 "true" 时只要订单） */
+    public static void startGooglePay(final Activity ctx, final String productID, final String svrId,
+                                      final String mark, final int level,
+                                      final SDKTxwyPassport.PaymentListener delegete) {
+        Product product = new Product(svrId, mark, productID, level, delegete);
+        // Only the exact config string "true" turns this on. In that mode only an order ID
+        // is requested and no Play purchase flow is started.
+        if (TextUtils.equals(XDHelper.getThirdParty(ctx,"txwy_cbt_payment"),"true")) {
+            LogUtil.d(TAG,"CBT_PAYMENT: 只请求getOrder");
+            BillingManager.getOrderIDOnlyForCBT(ctx, product);
+        } else {
+            BillingController mBillingController = new BillingController(ctx);
+            BillingManager.getBillingManager(ctx, mBillingController).startPayment(product);
+        }
+    }
+
+    /** 网页支付：MainActivity 打开 thirdPay 页面 */
+    public static void startThirdPayWeb(final Activity ctx, final String productID, final String svrId,
+                                        final String mark, final int level,
+                                        final SDKTxwyPassport.PaymentListener delegete) {
+        // The listener is kept in a static field before the activity starts, so the web
+        // flow can report to it once the result comes back.
+        CometOptions.m_payment_delegete = delegete;
+        Intent intent = new Intent(ctx, MainActivity.class);
+        intent.putExtra("type", "thirdPay");
+        intent.putExtra("productid", productID);
+        intent.putExtra("svrId", svrId);
+        intent.putExtra("mark", mark);
+        intent.putExtra("level", level);
+
+        ctx.startActivityForResult(intent,1);
     }
 
     /** 主 OBB 文件：main.<versionCode>.<package>.obb */
