@@ -542,10 +542,12 @@ public class SDKTxwyPassport {
         payWithProductID(ctx, productID, svrId, mark, level, new PaymentListener() {
             @Override
             public void onPayment(com.soldevel.passport.sdk.billing.SkuDetails item) {
-                // A null item, as sent by the web payment path, produces no txwyDidPay call. Only
-                // the Google Play path passes real SKU details.
+                // Only the Google Play path passes real SKU details. A null item, as sent by the
+                // web payment paths, reports the requested product with an amount of 0.
                 if(item != null){
                     delegete.txwyDidPay(item.getSku(),item.getAmount(),item.getCur(),1,mark);
+                }else{
+                    delegete.txwyDidPay(productID,0,"",1,mark);
                 }
             }
             @Override

@@ -37,7 +37,7 @@ public class StoreReviewHelper {
                                     flow.addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
                                         public void onComplete(@NonNull Task<Void> task) {
-                                            if(task.isSuccessful()||task.isComplete()){
+                                            if(task.isSuccessful()){
                                                 LogUtil.d(TAG, "评分结束");
                                                 String thankStr= XDHelper.getStringByLocale(activity, "STOREVIEW_ALERT");
                                                 XDHelper.showToast(activity, thankStr);

@@ -127,6 +127,9 @@ public class PaymentTest extends SdkTest {
         SDKTxwyPassport.payWithProductID(activity, "gem", "s1", "m1", 11, listener);
         web(null);
         assertEquals("cancel", next());
+        SDKTxwyPassport.payWithProductIDv2(activity, "gem", "s1", "m1", 11, delegete);
+        web("success");
+        assertEquals("pay gem,0,,1,m1", next());
         SDKTxwyPassport.payWithWeb(activity, "s1", "m1", 1, delegete);
         web("success");
         assertEquals("pay ,0,,1,m1", next());
