@@ -118,14 +118,15 @@ public class BillingManager implements PurchasesUpdatedListener {
     /** 已拥有的 inapp 购买及其商品信息作为 Inventory 交给 controller（参数没有调用者赋予的含义） */
     public void queryPurchases(boolean unused) {
         execute(() -> {
-            List<Purchase> owned = mClient.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList();
+            List<Purchase> found = mClient.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList();
+            List<Purchase> owned = found == null ? Collections.<Purchase>emptyList() : found;
             List<String> skus = new ArrayList<>();
             for (Purchase p : owned) skus.add(p.getSku());
             querySkuDetailsAsync(BillingClient.SkuType.INAPP, skus, (result, list) -> {
                 Inventory inventory = new Inventory();
                 try {
                     for (Purchase p : owned) inventory.addPurchase(p);
-                    for (com.android.billingclient.api.SkuDetails d : list) inventory.addSkuDetails(d);
+                    if (list != null) for (com.android.billingclient.api.SkuDetails d : list) inventory.addSkuDetails(d);
                 } catch (JSONException e) {
                     LogUtil.e(TAG, e.toString());
                 }

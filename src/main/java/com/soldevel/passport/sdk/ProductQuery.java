@@ -65,6 +65,7 @@ public class ProductQuery {
             @Override
             public void onError(Exception e) {
                 LogUtil.d(TAG, "getThirdInventory error:" + e.toString());
+                delegete.onQuery(new ArrayList<SkuDetails>());
             }
         });
     }

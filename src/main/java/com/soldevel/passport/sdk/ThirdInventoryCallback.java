@@ -48,5 +48,6 @@ final class ThirdInventoryCallback implements HttpCallbackStringListener {
     @Override
     public void onError(Exception e) {
         LogUtil.d("SDK ProductQuery", "getThirdInventory error:" + e.toString());
+        this.listener.onQuery(new ArrayList<SkuDetails>());
     }
 }

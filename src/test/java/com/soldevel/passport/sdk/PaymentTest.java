@@ -145,6 +145,8 @@ public class PaymentTest extends SdkTest {
             public void txwyDidInventory(List<SkuDetails> items) { events.add(items.get(0).getSku() + " " + items.size()); }
             public void txwyDidInventory() { events.add("empty"); }
         };
+        SDKTxwyPassport.googleInventory(activity, "1001", List.of("gem"), "u", inventory);
+        assertEquals("empty", next());
         serve("app_defines/1001.json", "[{\"productId\":\"web\"}]");
         SDKTxwyPassport.googleInventory(activity, "1001", List.of("gem"), "u", inventory);
         assertEquals("web 1", next());

@@ -35,11 +35,6 @@ public class ReviewManagerFactory {
         }
 
         @Override
-        public boolean isComplete() {
-            return true;
-        }
-
-        @Override
         public T getResult() {
             return result;
         }

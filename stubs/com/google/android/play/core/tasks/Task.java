@@ -4,8 +4,6 @@ package com.google.android.play.core.tasks;
 public abstract class Task<T> {
     public abstract boolean isSuccessful();
 
-    public abstract boolean isComplete();
-
     public abstract T getResult();
 
     public abstract Exception getException();
