@@ -14,7 +14,7 @@ public class NotificationCompat {
         private final Notification.Builder b;
 
         public Builder(Context context, String channelId) {
-            b = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
+            b = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
         }
 
         public Builder setContentTitle(CharSequence title) {
@@ -73,7 +73,7 @@ public class NotificationCompat {
         }
 
         public Builder setChannelId(String channelId) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 b.setChannelId(channelId);
             }
             return this;

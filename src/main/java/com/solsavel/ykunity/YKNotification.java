@@ -10,7 +10,6 @@ import android.app.TaskStackBuilder;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -127,7 +126,7 @@ public class YKNotification extends BroadcastReceiver
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.setColor(Color.rgb(0xff, (int)0x44, (int)0x44));
+            builder.setColor(Color.rgb(0xff, 0x44, 0x44));
         }
 
         Notification notification = builder.build();
@@ -182,8 +181,7 @@ public class YKNotification extends BroadcastReceiver
         if(delayTime < 0)
             throw new IllegalArgumentException("The param: pDelaySecond < 0");
 
-        ApplicationInfo ainfo = context.getApplicationInfo();
-        String package_name = ainfo.packageName;
+        String package_name = context.getApplicationInfo().packageName;
 
         Log.d(tag, String.format("NotificationMessage %s %s %d %d", title, message, delayTime, interval));
         SendNotification(context, title, message, delayTime, interval, package_name);
@@ -193,7 +191,7 @@ public class YKNotification extends BroadcastReceiver
     public static void CreateChannel(Context context, String id, String name, String description, int importance)
     {
         // Notification channels exist only from API 26, so older devices skip this step.
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             return;
 
         // Recorded here so that CreateChannelIfNeeded does not create it again in this process.
@@ -208,7 +206,7 @@ public class YKNotification extends BroadcastReceiver
         nManager.createNotificationChannel(mChannel);
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     private static void CreateChannelIfNeeded(Context context, String id, String name, String description)
     {
         // The channel name comes from the title of the first notification. Later titles do not
@@ -216,8 +214,7 @@ public class YKNotification extends BroadcastReceiver
         if (channels.contains(id)) return;
 
         channels.add(id);
-        String description2 = id + " notifications";
-        CreateChannel(context, id, name, description2, NotificationManager.IMPORTANCE_DEFAULT);
+        CreateChannel(context, id, name, id + " notifications", NotificationManager.IMPORTANCE_DEFAULT);
     }
 
 
@@ -253,16 +250,16 @@ public class YKNotification extends BroadcastReceiver
         // From M the alarm also fires in Doze, and from KitKat setExact is needed for exact
         // timing. On these versions repetition comes from onReceive rescheduling.
         if (VERSION.SDK_INT >= VERSION_CODES.M) {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (long) delayTime, PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayTime, PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         } else if (VERSION.SDK_INT >= VERSION_CODES.KITKAT) {
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (long) delayTime, PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayTime, PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         } else {
             if (interval > 0) {
                 // Only before KitKat is the platform repeat used, with interval taken as seconds
                 // and scaled to milliseconds here.
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (long) delayTime, (long) (interval * 1000), PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayTime, interval * 1000, PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             } else {
-                alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (long) delayTime, PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayTime, PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             }
         }
     }

@@ -46,8 +46,8 @@ public class YKPlugin {
         String content = "";
         try {
             in = context.getAssets().open(path);
-            int lenght = in.available();
-            byte[] buffer = new byte[lenght];
+            int length = in.available();
+            byte[] buffer = new byte[length];
             in.read(buffer);
             content = new String(buffer, "utf8");
         } catch (IOException e) {
@@ -67,8 +67,8 @@ public class YKPlugin {
         byte[] buffer = null;
         try {
             in = context.getAssets().open(path);
-            int lenght = in.available();
-            buffer = new byte[lenght];
+            int length = in.available();
+            buffer = new byte[length];
             in.read(buffer);
         } catch (IOException e) {
             Log.d(tag,"GetData IOException " + e.getMessage());
