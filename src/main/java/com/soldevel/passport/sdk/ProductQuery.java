@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.soldevel.passport.sdk.billing.SkuDetails;
+import com.soldevel.passport.xdsdk.Constants;
 import com.soldevel.passport.xdsdk.httpUrlConnectionUtil.HttpUrlConnectioHelper;
 import com.soldevel.passport.xdsdk.httpUrlConnectionUtil.callback.HttpCallbackStringListener;
 import com.soldevel.passport.xdsdk.utils.LogUtil;
@@ -32,8 +33,8 @@ public class ProductQuery {
     }
 
     public static void getThirdInventory(Activity activity, final String fileName, final SDKTxwyPassport.ProductQueringListener delegete){
-        long time=(System.currentTimeMillis()/1000);
-        String url = String.format(Locale.CHINESE, "http://lpush.app.example/app_defines/%s.json?%d", fileName, time);
+        long time=System.currentTimeMillis()/1000;
+        String url = String.format(Locale.CHINESE, Constants.SERVER_URL + "app_defines/%s.json?%d", fileName, time);
         Log.d("third inventory url",url);
         HttpUrlConnectioHelper.doGet(activity, url, new HttpCallbackStringListener() {
             @Override

@@ -32,11 +32,10 @@ class QueryInventoryListener implements IabHelper.QueryInventoryFinishedListener
             Log.d("SDK", "Query inventory success.");
             // 创建商品列表
             final List<SkuDetails> skus = new ArrayList<SkuDetails>();
-            // 当前商品的详细信息
-            SkuDetails item = null;
             // 逐个获取商品详细信息
             for (final String sku : this.products) {
-                item = inv.getSkuDetails(sku);
+                // 当前商品的详细信息
+                final SkuDetails item = inv.getSkuDetails(sku);
                 // 判断商品详细信息获取是否成功
                 if (item != null) {
                     Log.d("SDK", "Get sku details: " + item);

@@ -19,8 +19,8 @@ class PushContentCallback implements HttpCallbackModelListener {
 
     @Override
     public void onFinish(final Object data) {
-        if (data != null && data instanceof JSONObject) {
-            final String pushContent = ((JSONObject)data).toString();
+        if (data instanceof JSONObject) {
+            final String pushContent = data.toString();
             LogUtil.d("sdk push", pushContent);
             SP.putString(this.ctx, Constants.PUSH_CONTENT, pushContent);
         }

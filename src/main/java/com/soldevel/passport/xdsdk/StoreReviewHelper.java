@@ -23,7 +23,7 @@ public class StoreReviewHelper {
 
     public static void openStoreReview(Activity activity){
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 ReviewManager manager  = ReviewManagerFactory.create(activity);
                 manager.requestReviewFlow()
