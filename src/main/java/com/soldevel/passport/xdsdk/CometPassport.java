@@ -49,8 +49,9 @@ public class CometPassport {
                     JSONObject config = (JSONObject) data;
                     LogUtil.d(TAG, "app config: " + config);
                     SP.putString(activity, Constants.APP_CONFIG, config.toString());
-                    if (!tyrantdbId.equals(config.optString("tyrantdb_id"))) {
-                        initTapDB(activity, config.optString("tyrantdb_id"));
+                    String fetchedTyrantdbId = config.optString("tyrantdb_id");
+                    if (!tyrantdbId.equals(fetchedTyrantdbId)) {
+                        initTapDB(activity, fetchedTyrantdbId);
                     }
                     SP.putInt(activity, Constants.THIRD_PAY, config.optInt("third_pay", 0));
                     SP.putInt(activity, Constants.THIRD_PAY_LEVEL, config.optInt("third_pay_level", 0));
